@@ -39,6 +39,10 @@ public class Screens {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** Taps the view that shows this text. */
 	public static void tap(Activity activity, String text) {
 		View v = find(activity.getWindow().getDecorView(), text);
