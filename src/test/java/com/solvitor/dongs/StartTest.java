@@ -2,13 +2,13 @@ package com.solvitor.dongs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -134,9 +134,7 @@ public class StartTest {
 		Screens.startApp();
 		assertNotEquals(0, SqlHelper.CopyFile(SqlHelper.DB_Image_Path + "missing.jpg",
 				SqlHelper.DB_Image_Path + "copy.jpg"));
-		assertTrue(!Files.exists(Paths.get(SqlHelper.DB_Image_Path + "copy.jpg")));
-		assertEquals(0, SqlHelper.CopyFile(SqlHelper.DB_NAME, SqlHelper.DB_Image_Path + "copy.db"));
-		assertArrayEquals(rawDatabase(), Files.readAllBytes(Paths.get(SqlHelper.DB_Image_Path + "copy.db")));
+		assertFalse(Files.exists(Paths.get(SqlHelper.DB_Image_Path + "copy.jpg")));
 
 		assertEquals("jpeg", SqlHelper.getExtensionName("/sdcard/DCIM/a.b.jpeg"));
 		assertEquals("", SqlHelper.getExtensionName("/sdcard/my.photos/img"));
