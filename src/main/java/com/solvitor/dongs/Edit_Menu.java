@@ -40,6 +40,8 @@ public class Edit_Menu extends Activity {
 		// 获取ID
 		Intent intent =  getIntent();
 		szID = intent.getStringExtra("id");
+		if (savedInstanceState != null)
+			imageFilePath_camera = savedInstanceState.getString("imageFilePath_camera");
 		
 		// 背景
 		layout = (LinearLayout) findViewById(R.id.layout_edit_menu);
@@ -83,10 +85,18 @@ public class Edit_Menu extends Activity {
 	
 
 	/**
-	 * Name of the file the camera is asked to write. It is set before the capture starts and read
-	 * back in onActivityResult for request code 1.
+	 * Name of the file the camera is asked to write. It is set before the capture starts, kept in
+	 * the saved state in case this screen is destroyed meanwhile, and read back in
+	 * onActivityResult for request code 1.
 	 */
 	String imageFilePath_camera = "";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageFilePath_camera", imageFilePath_camera);
+	}
+
 	public void btn_picture(View v) {
 		CharSequence[] items = {"相册", "拍照"};
 		AlertDialog dlg = new AlertDialog.Builder(this)
@@ -231,6 +241,9 @@ public class Edit_Menu extends Activity {
 					database.close();
 				}
 				
+			}
+			else{
+				Toast.makeText(this, "添加图片失败，没有获取到图片，请重新添加！", Toast.LENGTH_LONG).show();
 			}
 			 
 			if (iReturn != -1){

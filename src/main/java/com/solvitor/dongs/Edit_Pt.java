@@ -32,7 +32,7 @@ public class Edit_Pt extends Activity {
     	// starts from a copy.
     	if (!szID.equals("-1")){
     		// 刷新数据
-    		SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, 1, null);
+    		SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, MODE_PRIVATE, null);
     		// The column order here fixes the cursor indices below: 1 Caption through 14
     		// TX_QuanZhi, then 15 ZhenGan.
     		String sql = "select _id," + "Caption,QuXue,JiLiang,XueWei,JiePo,ZhuZhi,ZhiLiao,AnLi," +
@@ -58,6 +58,8 @@ public class Edit_Pt extends Activity {
     		((EditText) findViewById(R.id.pt_edit_detail_TX_TeXiao)).setText(c.getString(12));
     		((EditText) findViewById(R.id.pt_edit_detail_TX_PeiXue)).setText(c.getString(13));
     		((EditText) findViewById(R.id.pt_edit_detail_TX_QuanZhi)).setText(c.getString(14));
+    		c.close();
+    		database.close();
     	}
     	// Only add mode changes the title; edit mode keeps the layout's title.
     	if (szType.equals("0")){
@@ -112,6 +114,7 @@ public class Edit_Pt extends Activity {
 				// Update
 				iResult = database.update("Point", values, "_id = ?", new String[] { szID });
 			}
+			database.close();
 			
 			// update returns a row count rather than -1, so any update that does not throw counts
 			// as saved, even one that changed 0 rows.

@@ -27,7 +27,7 @@ public class InfoXiaohei extends Activity {
 		Intent i = getIntent();
 		String szExtra = i.getStringExtra("id");
 		
-		SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, 1, null);
+		SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, MODE_PRIVATE, null);
 		String sql = "select _id,Caption,Deal from Symp where _id=?";
 		Cursor c = database.rawQuery(sql, new String[] { szExtra });
 		c.moveToLast();
@@ -74,6 +74,7 @@ public class InfoXiaohei extends Activity {
 		
 		// DealHTML reads these lists, so they must be filled before it runs.
 		String sql_pt = "select _id,Caption from Point";
+		c.close();
 		c = database.rawQuery(sql_pt, null);
 		listData_pt_id = new ArrayList<String>();
 		listData_pt_caption = new ArrayList<String>();
@@ -81,6 +82,8 @@ public class InfoXiaohei extends Activity {
 			listData_pt_id.add(c.getString(0));
 			listData_pt_caption.add(c.getString(1));
 		}
+		c.close();
+		database.close();
 		
 		// 6.处理HTML格式内容
 		szHTML = DealHTML(szHTML);

@@ -39,7 +39,7 @@ public class Info_Pt extends Activity {
 	 */
 	public void InitData() {
 		// 刷新数据
-		SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, 1, null);
+		SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, MODE_PRIVATE, null);
 		String sql = "select _id," + "Caption,QuXue,JiLiang,XueWei,JiePo,ZhuZhi,ZhiLiao,AnLi,"+ "YX_TeXiao,YX_PeiXue,YX_QuanZhi,TX_TeXiao,TX_PeiXue,TX_QuanZhi,"+ "ZhenGan,MEMO "+ "from Point where _id=?";
 		Cursor c = database.rawQuery(sql, new String[] { szExtra });
 		// An id with no matching row leaves the cursor empty, so getString throws.
@@ -64,6 +64,7 @@ public class Info_Pt extends Activity {
 		((TextView) findViewById(R.id.pt_detail_TX_TeXiao)).setText(c.getString(12));
 		((TextView) findViewById(R.id.pt_detail_TX_PeiXue)).setText(c.getString(13));
 		((TextView) findViewById(R.id.pt_detail_TX_QuanZhi)).setText(c.getString(14));
+		c.close();
 
 		// 穴位图片处理
 		Cursor cursor = database.query("Pt_Img", new String[] { "ImgPath" },
@@ -91,6 +92,8 @@ public class Info_Pt extends Activity {
 				}
 			});
 		}
+		cursor.close();
+		database.close();
 
 	}
 

@@ -50,7 +50,7 @@ public class Info_Pt_Img extends Activity implements AdapterView.OnItemSelectedL
 		szID = intent.getStringExtra("id");
 
 		SQLiteDatabase db = this.openOrCreateDatabase(SqlHelper.DB_NAME,
-				Context.MODE_WORLD_READABLE, null);
+				Context.MODE_PRIVATE, null);
 		Cursor cursor = db.query("Pt_Img", new String[] { "ImgPath" }, "PtID=?",
 				new String[] { szID }, null, null, null);
 
@@ -60,6 +60,8 @@ public class Info_Pt_Img extends Activity implements AdapterView.OnItemSelectedL
 		while (cursor.moveToNext()) {
 			mImagePaths.add(cursor.getString(0));
 		}
+		cursor.close();
+		db.close();
 		
 		imageSwitcher = (ImageSwitcher) findViewById(R.id.pt_img_switcher);
 

@@ -50,7 +50,7 @@ public class MainWeixin extends Activity {
 	}
 
 	private void LoadList(String sql, ArrayList<String> listId, ArrayList<String> listCaption) {
-		SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, 1, null);
+		SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, MODE_PRIVATE, null);
 		Cursor c = database.rawQuery(sql, null);
 		listId.clear();
 		listCaption.clear();

@@ -49,6 +49,8 @@ public class Setting_Font extends Activity {
 				int txtSize=progress+12;
 				tvSize.setText(Integer.toString(txtSize));
 				tvDemo.setTextSize(txtSize);
+				Setting_Font.this.getPreferences(MODE_PRIVATE).edit()
+						.putString("FontSize", Integer.toString(txtSize)).commit();
 			}
 		});
 	}

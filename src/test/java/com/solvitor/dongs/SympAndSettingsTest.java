@@ -67,6 +67,8 @@ public class SympAndSettingsTest {
 		assertEquals("22", Screens.text(font, R.id.setting_font_size_tv));
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22,
 				font.getResources().getDisplayMetrics()), demo.getTextSize(), 0.01);
+		Setting_Font reopened = Robolectric.buildActivity(Setting_Font.class).setup().get();
+		assertEquals("22", Screens.text(reopened, R.id.setting_font_size_tv));
 
 		Screens.tap(font, "系统字体设置");
 		assertEquals(new ComponentName("com.android.settings", "com.android.settings.DisplaySettings"),
