@@ -114,7 +114,7 @@ public class Edit_Menu extends Activity {
 						// SqlHelper.DB_Image_Path; only the bare name is stored in Pt_Img.
 						File imgFile = new File(SqlHelper.DB_Image_Path + imageFilePath_camera);
 						Uri uri = Uri.fromFile(imgFile);
-						Intent getImageByCamera= new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent getImageByCamera= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 						startActivityForResult(getImageByCamera, 1);
 					}
@@ -231,7 +231,7 @@ public class Edit_Menu extends Activity {
 					Toast.makeText(this, "添加图片失败，没有获取到图片，请重新添加！", Toast.LENGTH_LONG).show();
 				}
 				else{
-					SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+					SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, MODE_PRIVATE, null);
 					ContentValues values = new ContentValues();
 					values.put("ImgPath", szFileName);
 					values.put("PtID", szID);

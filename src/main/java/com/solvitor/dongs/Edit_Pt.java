@@ -84,7 +84,7 @@ public class Edit_Pt extends Activity {
 	public void btn_save(View v){
 		// Nothing is written unless the caption is non-empty.
 		if (CheckEditView()){
-			SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+			SQLiteDatabase database = openOrCreateDatabase(SqlHelper.DB_NAME, MODE_PRIVATE, null);
 			ContentValues values = new ContentValues();
 			// MEMO is not in these values, so an update leaves it unchanged and an insert leaves
 			// it unset.
