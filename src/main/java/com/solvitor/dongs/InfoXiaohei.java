@@ -57,11 +57,9 @@ public class InfoXiaohei extends Activity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                    	int intID = id;
-                    	
                     	Intent intent = new Intent();
 						intent.setClass(InfoXiaohei.this, Info_Pt.class);
-				    	intent.putExtra("id", String.valueOf(intID));
+				    	intent.putExtra("id", String.valueOf(id));
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 						

@@ -32,9 +32,6 @@ public class Setting_Font extends Activity {
 		mSeekbar.setProgress(intFont-12);
 		
 		mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			TextView tvDemo=(TextView) findViewById(R.id.setting_font_demo_tv);
-			TextView tvSize=(TextView) findViewById(R.id.setting_font_size_tv);
-
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
