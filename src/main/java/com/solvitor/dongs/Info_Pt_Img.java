@@ -34,7 +34,7 @@ public class Info_Pt_Img extends Activity implements AdapterView.OnItemSelectedL
 	/**
 	 * True while the thumbnail gallery is hidden; it starts false, with the gallery visible.
 	 */
-	private boolean bGalleryShow = false;
+	private boolean bGalleryHidden = false;
 	private ImageSwitcher imageSwitcher;
 	private Gallery gallery;
 	private ArrayList<String> mImagePaths = new ArrayList<String>();
@@ -81,8 +81,8 @@ public class Info_Pt_Img extends Activity implements AdapterView.OnItemSelectedL
 			@Override
 			public void onClick(View v) {
 				// The first tap hides the gallery, and the next tap shows it again.
-				bGalleryShow = !bGalleryShow;
-				if(bGalleryShow)
+				bGalleryHidden = !bGalleryHidden;
+				if(bGalleryHidden)
 					gallery.setVisibility(View.GONE);
 				else
 					gallery.setVisibility(View.VISIBLE);
