@@ -23,7 +23,7 @@ public class Edit_Pt extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_pt);
-		// 3.获取数据
+		// 获取数据
     	Intent i = getIntent();
     	szID = i.getStringExtra("id");
     	szType = i.getStringExtra("type");

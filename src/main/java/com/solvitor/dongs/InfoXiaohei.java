@@ -83,7 +83,7 @@ public class InfoXiaohei extends Activity {
 		c.close();
 		database.close();
 		
-		// 6.处理HTML格式内容
+		// 处理HTML格式内容
 		szHTML = DealHTML(szHTML);
 
 		// Loaded only after DealHTML has added the style block and the links.
